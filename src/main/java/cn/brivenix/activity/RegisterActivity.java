@@ -1,0 +1,4 @@
+package cn.brivenix.activity;
+
+public class RegisterActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package cn.brivenix.data.param;
+
+public class BaseParam {
+    public Object data;
+    public String code, msg, token;
+    public int type;
+}

@@ -1,0 +1,4 @@
+package cn.brivenix.data.param;
+
+public class ConfigParam extends BaseParam {
+}

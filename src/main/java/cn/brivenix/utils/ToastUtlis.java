@@ -1,0 +1,10 @@
+package cn.brivenix.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtlis {
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
