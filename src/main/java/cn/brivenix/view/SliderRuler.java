@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** Mark i stands for i x 100; the ruler is dragged under the selected mark in the middle, or a mark tapped. */
+/** Mark i stands for i x 100; the middle mark is selected, and a drag or tap moves the ruler under it. */
 public class SliderRuler extends View {
     public interface SliderChangedListener {
         void onSliderChanged(int sum);
@@ -24,7 +24,7 @@ public class SliderRuler extends View {
         super(context, attrs);
     }
 
-    /** A high mark every shortBetween + 1; the last tail marks can't be selected. */
+    /** A high mark every shortBetween + 1; marks after count - tail can't be selected. */
     public void init(int count, Drawable high, Drawable shortMark, Drawable highlight, int gap, int shortBetween, int tail, int start) {
         this.count = count;
         this.high = high;
