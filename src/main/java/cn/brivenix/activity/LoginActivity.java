@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
     @Bind(R.id.tv_error)
     TextView tvError;
     /**
-     * Compared with the response type after login; the request is always sent with type 1.
+     * Compared with the response type after login; the request is always sent with it.
      */
     private final int loginType = 1;
     @Bind(R.id.user_login_tv)
@@ -97,11 +97,11 @@ public class LoginActivity extends BaseActivity {
                         LoginByPhoneParam phoneParam = new LoginByPhoneParam();
                         phoneParam.data = new LoginByPhoneVo();
                         phoneParam.phoneNo =(String )msg.obj;
-                        String clinentId  = Push.getClientId(LoginActivity.this);
+                        String clientId  = Push.getClientId(LoginActivity.this);
                         Push.start(LoginActivity.this);
-                        phoneParam.clientid = clinentId ;
+                        phoneParam.clientid = clientId ;
                         phoneParam.password = Encrpty.encrypt(phoneParam.phoneNo,userPassword);
-                        sendLoginRequest(phoneParam, 1);
+                        sendLoginRequest(phoneParam, loginType);
                         break;
                     case 2:
                         loginLl.setAnimation(AnimationUtils.loadAnimation(LoginActivity.this,R.anim.login_anim));
@@ -131,21 +131,21 @@ public class LoginActivity extends BaseActivity {
                 addCheck("请输入密码", userPassword);
                 // The push client id is read before Push.start is called, so on a first start it
                 // may not be set yet.
-                String clinentId  = Push.getClientId(this);
+                String clientId  = Push.getClientId(this);
                 Push.start(this);
                 boolean isMobile = PatternMatch.getInstance().isMobile(userAccount);
                 boolean isPassword = PatternMatch.getInstance().isPassword(userPassword);
-                addCheck("你输入的手机号码有误", Boolean.valueOf(isMobile));
-                addCheck("你输入的密码格式有误", Boolean.valueOf(isPassword));
+                addCheck("你输入的手机号码有误", isMobile);
+                addCheck("你输入的密码格式有误", isPassword);
 
 
                 if (checkAll(tvError)) {
                     LoginByPhoneParam phoneParam = new LoginByPhoneParam();
                     phoneParam.data = new LoginByPhoneVo();
                     phoneParam.phoneNo = userAccount;
-                    phoneParam.clientid = clinentId;
+                    phoneParam.clientid = clientId;
                     phoneParam.password = Encrpty.encrypt(phoneParam.phoneNo, userPassword);
-                    sendLoginRequest(phoneParam, 1);
+                    sendLoginRequest(phoneParam, loginType);
                     break;
                 }
                 break;
@@ -192,12 +192,10 @@ public class LoginActivity extends BaseActivity {
         netReq.request(param, new NetReq.NetCall() {
             @Override
             public void back(BaseParam baseParam) {
-                Intent it = null;
                 LoginByPhoneVo.Body loginByPhoneVoBody = ((LoginByPhoneVo) baseParam.data).body;
                 // "0000" marks success; any other code shows the server message and replays the
                 // animation through the handler.
                 if (baseParam.code.equals("0000")) {
-                    it = new Intent(LoginActivity.this, MainActivity.class);
                     switch (baseParam.type) {
                         // User and session token are stored only when the response type equals
                         // loginType, but MainActivity is started for any successful code.
@@ -205,7 +203,7 @@ public class LoginActivity extends BaseActivity {
                             BaseService.getInstance().action = new BaseService.Action(baseParam.token);
                             BaseService.getInstance().user = loginByPhoneVoBody;
                     }
-                    startActivity(it);
+                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     LoginActivity.this.finish();
                 } else {
                     ToastUtlis.show(LoginActivity.this, baseParam.msg);
