@@ -40,11 +40,11 @@ public class LoanNextActivity extends BaseActivity {
 
 
     @Bind(R.id._title_left)
-    ImageView TitleLeft;
+    ImageView titleLeft;
     @Bind(R.id._title_et)
-    TextView TitleEt;
+    TextView titleEt;
     @Bind(R.id.loanamount)
-    TextView loanamount;
+    TextView loanAmountTxt;
     @Bind(R.id.loannext)
     Button loannext;
     @Bind(R.id.interest_txt)
@@ -103,7 +103,7 @@ public class LoanNextActivity extends BaseActivity {
         Window window = getWindow();
         setupWindow(window,true);
         setupStatusBar(window,true);
-        TitleEt.setText("我要借款");
+        titleEt.setText("我要借款");
         loadConfig();
         initData();
     }
@@ -138,12 +138,12 @@ public class LoanNextActivity extends BaseActivity {
                 interestDay = body.interestDay;
                 magFeeDay = body.magFeeDay;
 
-                interestAmount  = moneyDecimal.toDecimal((float )interestDay); //格式化利息
+                interestAmount  = moneyDecimal.toDecimal(interestDay); //格式化利息
                 interestTv.setText("借款利息");
-                magFeeAmount  = moneyDecimal.toDecimal((float )magFeeDay);  //格式化管理费
+                magFeeAmount  = moneyDecimal.toDecimal(magFeeDay);  //格式化管理费
                 magfeeTv.setText("管理费");
                 updateAmountDisplay();
-            };
+            }
         });
     }
 
@@ -164,8 +164,8 @@ public class LoanNextActivity extends BaseActivity {
         bankName = BaseService.getInstance().user.bankName;
         cardNumber = BaseService.getInstance().user.cardNumber;
         // Assumes cardNumber is non-null with at least 4 characters, otherwise substring throws.
-        String strsub = cardNumber.substring(cardNumber.length()-4);
-        bankCard.setText(bankName+" （"+strsub+"）");
+        String lastFour = cardNumber.substring(cardNumber.length()-4);
+        bankCard.setText(bankName+" （"+lastFour+"）");
     }
     /**
      * The ruler range is availableCredit plus 2. The final argument is 15 when at least 15 is
@@ -185,13 +185,12 @@ public class LoanNextActivity extends BaseActivity {
                 // The amount is shown as an integer with ".00" appended, the integer part at 24sp
                 // and the decimals at 20sp; for 500, "500" is the larger part and ".00" the
                 // smaller.
-                String curr = "" + sum;
-                String b=".00";
-                String curren = curr+b;
-                SpannableStringBuilder sp = new SpannableStringBuilder(curren);
-                sp.setSpan(new AbsoluteSizeSpan(24,true), 0, curr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sp.setSpan(new AbsoluteSizeSpan(20,true), curr.length(), curren.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                loanamount.setText(sp);
+                String integerPart = "" + sum;
+                String amountText = integerPart + ".00";
+                SpannableStringBuilder sp = new SpannableStringBuilder(amountText);
+                sp.setSpan(new AbsoluteSizeSpan(24,true), 0, integerPart.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new AbsoluteSizeSpan(20,true), integerPart.length(), amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                loanAmountTxt.setText(sp);
                 loanAmount = sum;   //获取loanAmount,更新管理费和利息总额
                 updateAmountDisplay();
             }
@@ -226,15 +225,13 @@ public class LoanNextActivity extends BaseActivity {
     public void submitLoan(){
         Dialog dialog = PhotoService.createLoadingDialog(this);
         dialog.show();
-        int amounts = loanAmount*100;
-        final Dialog dialog1 = dialog;
-        final NetReq netReq = new NetReq(this);
+        int amountInFen = loanAmount*100;
         ViewContractParam param =new ViewContractParam();
         param.data =new ViewContractVo();
-        param.reqMoney = amounts+"";
+        param.reqMoney = amountInFen+"";
         param.show = false;
         param.handleFee = handleFee+"";
-        BaseService.getInstance().reqMoney = amounts+"";
+        BaseService.getInstance().reqMoney = amountInFen+"";
         BaseService.getInstance().handleFee = handleFee+"";
         param.custId = BaseService.getInstance().user.custId;
 
@@ -247,7 +244,7 @@ public class LoanNextActivity extends BaseActivity {
             public void onContractLoaded(ViewContractParam viewContractParam){
                 ViewContractVo.Body body = ((ViewContractVo)viewContractParam.data).body;
                 BaseService.getInstance().contract = body;
-                dialog1.dismiss();
+                dialog.dismiss();
                 // ContractActivity opens only when the contract has a URL; otherwise the dialog
                 // closes and the user stays here.
                 if(!TextUtils.isEmpty(body.url)) {
@@ -256,7 +253,7 @@ public class LoanNextActivity extends BaseActivity {
                     startActivity(it);
                     overridePendingTransition(R.anim.slide_in_from_right,R.anim.donot_move);
                 }
-            };
+            }
         });
 
     }

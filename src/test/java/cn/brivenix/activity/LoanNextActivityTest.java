@@ -53,25 +53,25 @@ public class LoanNextActivityTest {
     @Test
     public void opensWithRatesAtMarkFifteenUpToTheCredit() throws Exception {
         open(500000);
-        assertEquals("我要借款", text(activity.TitleEt));
+        assertEquals("我要借款", text(activity.titleEt));
         assertEquals("管理费", text(activity.magfeeTv));
-        assertEquals("1500.00", text(activity.loanamount));
+        assertEquals("1500.00", text(activity.loanAmountTxt));
         assertEquals("0.75元", text(activity.interestTxt)); // 1500 x 5 / 10000
         touch(0, -5000);
-        assertEquals("4000.00", text(activity.loanamount));
+        assertEquals("4000.00", text(activity.loanAmountTxt));
     }
 
     @Test
     public void smallCreditStartsAtMarkOne() throws Exception {
         open(200000);
-        assertEquals("100.00", text(activity.loanamount));
+        assertEquals("100.00", text(activity.loanAmountTxt));
     }
 
     @Test
     public void draggingAndTappingUpdateEveryFigure() throws Exception {
         open(500000);
         touch(0, -100);
-        Spanned amount = (Spanned) activity.loanamount.getText();
+        Spanned amount = (Spanned) activity.loanAmountTxt.getText();
         assertEquals("1700.00", amount.toString());
         AbsoluteSizeSpan[] spans = amount.getSpans(0, 7, AbsoluteSizeSpan.class);
         assertEquals(4, amount.getSpanEnd(spans[0]));
@@ -83,7 +83,7 @@ public class LoanNextActivityTest {
         assertEquals("1698.64元", text(activity.arrivalMoney));
         assertEquals("招商银行 （5678）", text(activity.bankCard));
         touch(-50, -50);
-        assertEquals("1600.00", text(activity.loanamount));
+        assertEquals("1600.00", text(activity.loanAmountTxt));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class LoanNextActivityTest {
         open(500000);
         click(activity.magfeeBtn);
         assertEquals(RateInquiryActivity.class, started(activity));
-        click(activity.TitleLeft);
+        click(activity.titleLeft);
         assertTrue(activity.isFinishing());
         assertEquals(R.anim.slide_out_from_right, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
     }
